@@ -66,7 +66,7 @@ public final class WHTPartnerCodeManager {
     }
 
     private String buildRedeemUrl(final String partnerCode) {
-        return String.format(REDEEM_URL_FORMAT, REDEEM_DOMAIN, WDTPlatformUtils.getPackageName(), partnerCode);
+        return String.format(REDEEM_URL_FORMAT, System.getProperty("redeemDomain", REDEEM_DOMAIN), WDTPlatformUtils.getPackageName(), partnerCode);
     }
 
     public String stringForStatus(EnumStatus inStatus) {
@@ -124,8 +124,7 @@ public final class WHTPartnerCodeManager {
     }
 
     private void handleRedeemResponse(final String partnerCode, final JsonObject rootObj, final WHTRegisterCallback inCallback) {
-        // If the body does not parse to a JSON object, inCallback is not called at all.
-        if (rootObj != null) {
+            // A body that does not parse to a JSON object reports INVALID with no output.
             JsonObject outputObj = null;
             // Any STATUS other than VALID or EXPIRED, a missing STATUS, or a missing OUTPUT object
             // reports INVALID. USED is never set here.
@@ -162,7 +161,6 @@ public final class WHTPartnerCodeManager {
             else {
                 inCallback.onCompleted(null, status);
             }
-        }
     }
 
     private void saveStationId(final JsonObject outputObj) {

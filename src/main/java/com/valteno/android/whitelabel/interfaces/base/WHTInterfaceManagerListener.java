@@ -1,0 +1,7 @@
+package com.valteno.android.whitelabel.interfaces.base;
+
+/**
+ * Handed to each interface by the interface manager.
+ */
+public interface WHTInterfaceManagerListener {
+}
