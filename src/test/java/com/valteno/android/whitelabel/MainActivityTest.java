@@ -219,9 +219,13 @@ public class MainActivityTest extends AppTestSupport {
         assertEquals("Loading alert for Home ...", text(activity, R.id.infoPopupTextView));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.infoPopupProgressBar).getVisibility());
         assertTrue(popup.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0)));
+        activity.showSettingsFragment();
+        activity.showSupportFragment();
 
         idleFor(3000);
         assertEquals(View.GONE, popup.getVisibility());
+        assertEquals(0, activity.getSupportFragmentManager().getBackStackEntryCount());
+        assertTrue(root(activity).isVisible());
         assertEquals(0, notifications.getActiveNotifications().length);
         final WDTEventPushAlertReceived event = EventBus.getDefault().getStickyEvent(WDTEventPushAlertReceived.class);
         assertEquals("Home", event.location.getName());
