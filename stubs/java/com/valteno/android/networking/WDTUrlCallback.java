@@ -1,7 +1,6 @@
 package com.valteno.android.networking;
 
-import android.os.Handler;
-import android.os.Looper;
+import com.valteno.android.utils.WDTDispatchUtils;
 
 import java.io.IOException;
 
@@ -47,7 +46,7 @@ public abstract class WDTUrlCallback implements Callback {
 
     private void deliver(Runnable inRunnable) {
         if (onMainThread) {
-            new Handler(Looper.getMainLooper()).post(inRunnable);
+            WDTDispatchUtils.performMainThreadRunnableAfterDelay(inRunnable, 0L);
         } else {
             inRunnable.run();
         }

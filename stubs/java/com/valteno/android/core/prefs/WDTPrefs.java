@@ -83,7 +83,7 @@ public final class WDTPrefs {
             final KeyGenerator generator = KeyGenerator.getInstance("AES");
             generator.init(128);
             key = Base64.getEncoder().encodeToString(generator.generateKey().getEncoded());
-            prefs().edit().putString(AES_KEY, key).commit();
+            setStringForKey(key, AES_KEY);
         }
         final Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
         cipher.init(inMode, new SecretKeySpec(Base64.getDecoder().decode(key), "AES"), new IvParameterSpec(inIv));
