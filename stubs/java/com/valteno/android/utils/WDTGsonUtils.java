@@ -37,7 +37,7 @@ public final class WDTGsonUtils {
         }
     }
 
-    // Gson's lenient reading: unquoted strings, as in a list's toString form, are read too.
+    // JSON text read into the given type
     public static Object deserialize(String inJson, Type inType) {
         return new Gson().fromJson(inJson, inType);
     }

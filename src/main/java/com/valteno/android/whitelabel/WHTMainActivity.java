@@ -457,6 +457,8 @@ public class WHTMainActivity extends WDTBaseFragmentActivity implements WHTHeade
     public void checkForPushAlert() {
         final WDTPushAlert inPushAlert = WDTPushAlertHelper.getPushAlertFromIntent(getIntent());
         if (inPushAlert != null) {
+            // The stored intent drops the alert, so a later resume does not handle it again.
+            getIntent().replaceExtras(new Bundle());
 
             final WDTLocation location = WDTPushAlertHelper.getLocationForPushAlert(inPushAlert);
             // An alert with neither a known location nor media content is ignored and no popup

@@ -230,6 +230,13 @@ public class MainActivityTest extends AppTestSupport {
         final WDTEventPushAlertReceived event = EventBus.getDefault().getStickyEvent(WDTEventPushAlertReceived.class);
         assertEquals("Home", event.location.getName());
         assertEquals("L1", event.alert.getLocationId());
+
+        // handled once: a later resume shows and posts nothing
+        EventBus.getDefault().removeAllStickyEvents();
+        controller.pause().resume();
+        assertEquals(View.GONE, popup.getVisibility());
+        idleFor(3000);
+        assertNull(EventBus.getDefault().getStickyEvent(WDTEventPushAlertReceived.class));
     }
 
     @Test

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.preference.PreferenceManager;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -146,9 +147,16 @@ public class MarketAreaInterfaceTest extends AppTestSupport {
         assertEquals(0, server.getRequestCount());
         assertFalse(PreferenceManager.getDefaultSharedPreferences(activity).contains("setupComplete"));
 
+        // a failed search after a found one shows no stale result and saves nothing
+        answer("1001", "WAFM Birmingham");
+        search("35203", false);
+        WDTPrefs.setStringForKey("1002", "MEDIA_STATION_ID");
+        WDTPrefs.setBooleanForKey(false, "setupComplete");
         server.shutdown();
         search("sw1a 1aa", false);
         assertEquals(activity.getString(R.string.noProviderFound), feedback());
+        assertEquals(View.INVISIBLE, results().getVisibility());
+        assertEquals("1002", WDTPrefs.stringForKey("MEDIA_STATION_ID"));
         assertTrue(PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("setupComplete", false));
     }
 }

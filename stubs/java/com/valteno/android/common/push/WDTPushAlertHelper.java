@@ -17,13 +17,12 @@ public final class WDTPushAlertHelper {
     private WDTPushAlertHelper() {
     }
 
-    // The alert in the intent's extras, or null. It is taken out, so each alert is handled once.
+    // The alert in the intent's extras, or null.
     public static WDTPushAlert getPushAlertFromIntent(Intent inIntent) {
         final Bundle payload = (inIntent != null) ? inIntent.getBundleExtra(EXTRA_PUSH_ALERT) : null;
         if (payload == null) {
             return null;
         }
-        inIntent.removeExtra(EXTRA_PUSH_ALERT);
         return new WDTPushAlert(payload);
     }
 

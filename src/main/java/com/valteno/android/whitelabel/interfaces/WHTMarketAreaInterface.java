@@ -191,7 +191,7 @@ public class WHTMarketAreaInterface extends WHTBaseInterface implements View.OnK
       }
     }
     // A successful search always adds at least the default entry, so this branch means no search
-    // has filled providerNames yet.
+    // has filled providerNames yet, or the last one failed.
     if (providerNames == null || providerNames.size() == 0) {
       doneButton.setEnabled(sponsorMode ? false : true);
       resultsListView.setVisibility(View.INVISIBLE);
@@ -395,6 +395,8 @@ public class WHTMarketAreaInterface extends WHTBaseInterface implements View.OnK
               populateResultsList();
               updateResultsView();
             } else {
+              // A failed search drops the earlier results, so none of them is shown or saved again.
+              providerNames = null;
               updateResultsView();
             }
             // setupComplete is recorded after any response, successful or not.

@@ -1,5 +1,6 @@
 package com.valteno.android.whitelabel.managers;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 import com.valteno.android.core.prefs.WDTPrefs;
@@ -66,7 +67,7 @@ public final class WHTPartnerCodeManager {
     }
 
     private String buildRedeemUrl(final String partnerCode) {
-        return String.format(REDEEM_URL_FORMAT, System.getProperty("redeemDomain", REDEEM_DOMAIN), WDTPlatformUtils.getPackageName(), partnerCode);
+        return String.format(REDEEM_URL_FORMAT, System.getProperty("redeemDomain", REDEEM_DOMAIN), WDTPlatformUtils.getPackageName(), WDTStringUtils.encodeUTF8(partnerCode));
     }
 
     public String stringForStatus(EnumStatus inStatus) {
@@ -190,9 +191,9 @@ public final class WHTPartnerCodeManager {
 
     private void savePartnerCodes() {
         if (partnerCodes != null) {
-            // The list's toString form, such as [a, b], is what is encrypted and later read back
-            // by loadPartnerCodes.
-            String toSave = partnerCodes.toString();
+            // The list as JSON, such as ["a","b"], is what is encrypted and later read back by
+            // loadPartnerCodes.
+            String toSave = new Gson().toJson(partnerCodes);
             WDTPrefs.encryptStringForKey(toSave, SAVED_PARTNER_CODES_KEY);
             WDTPrefs.synchronize();
         }
