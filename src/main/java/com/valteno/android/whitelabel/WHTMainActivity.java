@@ -121,10 +121,10 @@ public class WHTMainActivity extends WDTBaseFragmentActivity implements WHTHeade
 
     private void findViews() {
         infoPopupView = findViewById(R.id.infoPopupOuterView);
-        infoPopupText = (TextView)findViewById(R.id.infoPopupTextView);
+        infoPopupText = findViewById(R.id.infoPopupTextView);
         infoPopupProgressBar = findViewById(R.id.infoPopupProgressBar);
         fullLayout = findViewById(R.id.layoutFull);
-        headerBar = (WHTHeaderBar) findViewById(R.id.toolbar);
+        headerBar = findViewById(R.id.toolbar);
     }
 
     private void setupLocationFragment () {

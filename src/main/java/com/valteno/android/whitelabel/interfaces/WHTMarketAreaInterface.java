@@ -66,10 +66,10 @@ public class WHTMarketAreaInterface extends WHTBaseInterface implements View.OnK
     final View root = getView();
     final TextView title;
 
-    title = (TextView) root.findViewById(R.id.title);
+    title = root.findViewById(R.id.title);
     title.setText("Setup");
-    resultsListView = (ListView) root.findViewById(R.id.searchResults);
-    searchFeedback = (TextView) root.findViewById(R.id.searchFeedback);
+    resultsListView = root.findViewById(R.id.searchResults);
+    searchFeedback = root.findViewById(R.id.searchFeedback);
     // Must be set before setupInputField, which picks the prompt and hint from it.
     sponsorMode = false;
 
@@ -96,7 +96,7 @@ public class WHTMarketAreaInterface extends WHTBaseInterface implements View.OnK
   }
 
   private void setupSearchButton(View view) {
-    searchButton = (Button) view.findViewById(R.id.searchButton);
+    searchButton = view.findViewById(R.id.searchButton);
     searchButton.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View inView) {
@@ -106,7 +106,7 @@ public class WHTMarketAreaInterface extends WHTBaseInterface implements View.OnK
   }
 
   private void setupDoneButton(View root) {
-    doneButton = (Button) root.findViewById(R.id.rightButton);
+    doneButton = root.findViewById(R.id.rightButton);
     doneButton.setText("Done");
     doneButton.setBackgroundResource(android.R.drawable.btn_default);
     doneButton.setTextColor(Color.BLACK);
@@ -129,8 +129,8 @@ public class WHTMarketAreaInterface extends WHTBaseInterface implements View.OnK
   private void setupInputField(View view) {
     final TextView prompt;
 
-    searchEditText = (EditText) view.findViewById(R.id.searchEditText);
-    prompt = (TextView) view.findViewById(R.id.searchPrompt);
+    searchEditText = view.findViewById(R.id.searchEditText);
+    prompt = view.findViewById(R.id.searchPrompt);
 
     if (sponsorMode) {
       prompt.setText(getString(R.string.sponsorPrompt));

@@ -42,10 +42,10 @@ public class WHTPartnerCodeFragment extends WHTBaseFragment {
     super.onActivityCreated(inSavedState);
 
     final View view = getView();
-    final TextView title = (TextView) view.findViewById(R.id.title);
+    final TextView title = view.findViewById(R.id.title);
     title.setText("Setup");
     partnerCodeManager = new WHTPartnerCodeManager();
-    searchFeedback = (TextView) view.findViewById(R.id.searchFeedback);
+    searchFeedback = view.findViewById(R.id.searchFeedback);
 
     initSearchButton();
     initPartnerCodeInput();
@@ -55,8 +55,8 @@ public class WHTPartnerCodeFragment extends WHTBaseFragment {
     final View view = getView();
     final TextView prompt;
 
-    partnerCodeEditText = (EditText) view.findViewById(R.id.partnerCodeEditText);
-    prompt = (TextView) view.findViewById(R.id.searchPrompt);
+    partnerCodeEditText = view.findViewById(R.id.partnerCodeEditText);
+    prompt = view.findViewById(R.id.searchPrompt);
     prompt.setText(getString(R.string.partnerCodePrompt));
     partnerCodeEditText.setHint(getString(R.string.partnerCodeHint));
     partnerCodeEditText.setInputType(InputType.TYPE_CLASS_TEXT);
@@ -86,7 +86,7 @@ public class WHTPartnerCodeFragment extends WHTBaseFragment {
   }
 
   private void initSearchButton() {
-    searchButton = (Button) getView().findViewById(R.id.searchButton);
+    searchButton = getView().findViewById(R.id.searchButton);
     searchButton.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(final View inView) {
