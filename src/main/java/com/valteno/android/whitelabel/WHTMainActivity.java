@@ -161,11 +161,11 @@ public class WHTMainActivity extends WDTBaseFragmentActivity implements WHTHeade
             case 7001:
                 if (inResultCode == RESULT_OK) {
                     // A RESULT_OK with no data intent still broadcasts, with a null URI.
-                    Uri object = null;
+                    Uri photoUri = null;
                     if (inData != null) {
-                        object = inData.getData();
+                        photoUri = inData.getData();
                     }
-                    WDTIntentUtils.broadcastLocalMessageWithData("msgPhotoAvailable", object);
+                    WDTIntentUtils.broadcastLocalMessageWithData("msgPhotoAvailable", photoUri);
                 }
                 break;
             // The store sees this code only on RESULT_OK, and only when a store is configured.
@@ -455,15 +455,15 @@ public class WHTMainActivity extends WDTBaseFragmentActivity implements WHTHeade
      * Push Alerts
      */
     public void checkForPushAlert() {
-        final WDTPushAlert inPushAlert = WDTPushAlertHelper.getPushAlertFromIntent(getIntent());
-        if (inPushAlert != null) {
+        final WDTPushAlert pushAlert = WDTPushAlertHelper.getPushAlertFromIntent(getIntent());
+        if (pushAlert != null) {
             // The stored intent drops the alert, so a later resume does not handle it again.
             getIntent().replaceExtras(new Bundle());
 
-            final WDTLocation location = WDTPushAlertHelper.getLocationForPushAlert(inPushAlert);
+            final WDTLocation location = WDTPushAlertHelper.getLocationForPushAlert(pushAlert);
             // An alert with neither a known location nor media content is ignored and no popup
             // appears.
-            if (location != null || inPushAlert.isMediaAlert()) {
+            if (location != null || pushAlert.isMediaAlert()) {
                 // show info popup
                 if (location != null) {
                     showInfoPopupViewWithText("Loading alert for " + location.getName() + " ...");
@@ -475,7 +475,7 @@ public class WHTMainActivity extends WDTBaseFragmentActivity implements WHTHeade
                 WDTDispatchUtils.performMainThreadRunnableAfterDelay(new Runnable() {
                     @Override
                     public void run() {
-                        pushAlertReceived(location, inPushAlert);
+                        pushAlertReceived(location, pushAlert);
                         WDTGooglePushService.clearUnhandledNotifications();
                         hideInfoPopupView();
 

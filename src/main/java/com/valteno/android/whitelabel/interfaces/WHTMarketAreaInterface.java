@@ -247,14 +247,14 @@ public class WHTMarketAreaInterface extends WHTBaseInterface implements View.OnK
       String defaultName = WDTConfigManager.getInstance().stringForKey("defaultStationName");
       String defaultId = WDTConfigManager.getInstance().stringForKey("defaultStationId");
       names.add(defaultName);
-      final JsonObject defaultStations = new JsonObject();
+      final JsonObject defaultMediaProvider = new JsonObject();
       final JsonObject defaultStation = new JsonObject();
 
       defaultStation.addProperty("name", defaultName);
       defaultStation.addProperty("id", defaultId);
-      defaultStations.add("station", defaultStation);
+      defaultMediaProvider.add("station", defaultStation);
 
-      stations.add(defaultStations);
+      stations.add(defaultMediaProvider);
     }
 
     providerNames = names;
