@@ -100,7 +100,7 @@ public class WHTMarketAreaInterface extends WHTBaseInterface implements View.OnK
     searchButton.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View inView) {
-        WHTMarketAreaInterface.this.submitSearch();
+        submitSearch();
       }
     });
   }
@@ -193,7 +193,7 @@ public class WHTMarketAreaInterface extends WHTBaseInterface implements View.OnK
     // A successful search always adds at least the default entry, so this branch means no search
     // has filled providerNames yet, or the last one failed.
     if (providerNames == null || providerNames.size() == 0) {
-      doneButton.setEnabled(sponsorMode ? false : true);
+      doneButton.setEnabled(!sponsorMode);
       resultsListView.setVisibility(View.INVISIBLE);
     }
     else if (providerNames.size() == 1) {
@@ -321,7 +321,7 @@ public class WHTMarketAreaInterface extends WHTBaseInterface implements View.OnK
 
   private boolean isValidSponsorCode(String inText) {
     // Sponsor codes cannot be zip codes.
-    return isValidZipCode(inText) ? false : WDTStringUtils.isAlphaNumeric(inText);
+    return !isValidZipCode(inText) && WDTStringUtils.isAlphaNumeric(inText);
   }
 
   @Override
@@ -386,9 +386,7 @@ public class WHTMarketAreaInterface extends WHTBaseInterface implements View.OnK
             if (isSuccess) {
 
               // Save stations for search results.
-              final JsonArray mediaArray = inResponseJson.getAsJsonArray(getDomainKey());
-
-              stations = mediaArray;
+              stations = inResponseJson.getAsJsonArray(getDomainKey());
               // Filtering runs before populating, so an empty filtered result still gets the
               // default station entry.
               filterStations();

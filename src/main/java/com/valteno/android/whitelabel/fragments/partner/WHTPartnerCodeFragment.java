@@ -138,7 +138,7 @@ public class WHTPartnerCodeFragment extends WHTBaseFragment {
       if (event.getAction() == KeyEvent.ACTION_DOWN) {
         switch (keyCode) {
           case KeyEvent.KEYCODE_ENTER:
-            WHTPartnerCodeFragment.this.submitPartnerCode();
+            submitPartnerCode();
             isHandled = true;
             break;
         }
