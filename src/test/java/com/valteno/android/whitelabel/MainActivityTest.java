@@ -65,7 +65,7 @@ public class MainActivityTest extends AppTestSupport {
         return new Intent(Intent.ACTION_MAIN).putExtra(WDTPushAlertHelper.EXTRA_PUSH_ALERT, payload);
     }
 
-    // Issue 2, job 1: launch from the manifest.
+    // Launch from the manifest.
     @Test
     public void launchShowsSetupScreenUnderHeaderBar() throws Exception {
         final WHTMainActivity activity = launch(null);
@@ -95,7 +95,7 @@ public class MainActivityTest extends AppTestSupport {
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED, launch(null).getRequestedOrientation());
     }
 
-    // Issue 2, job 2: suspend and rebuild.
+    // Suspend and rebuild.
     @Test
     public void saveStateUnloadsAndStartRebuilds() {
         final WHTMainActivity activity = launch(null);
@@ -120,7 +120,7 @@ public class MainActivityTest extends AppTestSupport {
         assertNotNull(activity.getSupportFragmentManager().findFragmentById(R.id.locationFragment));
     }
 
-    // Issue 2, job 3: the activity hands these on to the root interface.
+    // The activity hands these on to the root interface.
     @Test
     public void eventsReachRootInterface() throws Exception {
         final WHTMainActivity activity = launch(null);
@@ -159,7 +159,7 @@ public class MainActivityTest extends AppTestSupport {
         assertEquals(List.of("key " + KeyEvent.KEYCODE_MENU, "item " + R.id.menuSupport, "configuration", "post-create"), calls);
     }
 
-    // Issue 5, job 1: Settings and Support from the header bar's menu, and Back.
+    // Settings and Support from the header bar's menu, and Back.
     @Test
     public void menuOpensSettingsAndSupportOverRootInterface() {
         WDTPrefs.setStringForKey("WAFM Birmingham", "MEDIA_STATION_NAME");
@@ -185,7 +185,7 @@ public class MainActivityTest extends AppTestSupport {
         assertEquals("Version 3.7.1 (155)", text(activity, R.id.supportVersion));
     }
 
-    // Issue 5, job 2: the location list.
+    // The location list.
     @Test
     public void locationsSlideOpenTheListAndATapClosesIt() {
         saveLocations();
@@ -205,7 +205,7 @@ public class MainActivityTest extends AppTestSupport {
         assertEquals(0f, full.getTranslationX(), 0f);
     }
 
-    // Issue 5, job 3: a push alert at launch.
+    // A push alert at launch.
     @Test
     public void pushAlertShowsLoadingPopupThenPostsStickyEvent() {
         saveLocations();
@@ -260,7 +260,7 @@ public class MainActivityTest extends AppTestSupport {
         assertNull(EventBus.getDefault().getStickyEvent(WDTEventPushAlertReceived.class));
     }
 
-    // Issue 5, job 4: Back at the root needs a second press within 1 s.
+    // Back at the root needs a second press within 1 s.
     @Test
     public void backTwiceWithinOneSecondQuits() {
         final WHTMainActivity activity = launch(null);
@@ -280,7 +280,7 @@ public class MainActivityTest extends AppTestSupport {
         assertTrue(activity.isFinishing());
     }
 
-    // Issue 5, job 5: activity results.
+    // Activity results.
     @Test
     public void activityResultsReachBroadcastsStoreAndSignIn() {
         final WHTMainActivity activity = launch(null);
@@ -315,7 +315,7 @@ public class MainActivityTest extends AppTestSupport {
         assertEquals(2, ShadowLog.getLogsForTag("WDTTwitterAuthenticator").size());
     }
 
-    // Issue 5, job 6: the info popup that a touch closes.
+    // The info popup that a touch closes.
     @Test
     public void infoPopupClosesOnTouch() {
         final WHTMainActivity activity = launch(null);

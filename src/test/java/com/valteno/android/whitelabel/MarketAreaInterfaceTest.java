@@ -29,7 +29,7 @@ import java.lang.reflect.Field;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 
-// Issue 3: station search by zip code, with MockWebServer as the push server.
+// Station search by zip code, with MockWebServer as the push server.
 @RunWith(RobolectricTestRunner.class)
 public class MarketAreaInterfaceTest extends AppTestSupport {
 

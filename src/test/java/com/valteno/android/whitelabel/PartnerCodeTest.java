@@ -31,7 +31,7 @@ import java.util.List;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 
-// Issue 4: partner code redemption, with MockWebServer as the redeem server.
+// Partner code redemption, with MockWebServer as the redeem server.
 @RunWith(RobolectricTestRunner.class)
 public class PartnerCodeTest extends AppTestSupport {
 
