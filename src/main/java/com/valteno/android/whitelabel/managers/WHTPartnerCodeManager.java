@@ -125,43 +125,43 @@ public final class WHTPartnerCodeManager {
     }
 
     private void handleRedeemResponse(final String partnerCode, final JsonObject rootObj, final WHTRegisterCallback inCallback) {
-            // A body that does not parse to a JSON object reports INVALID with no output.
-            JsonObject outputObj = null;
-            // Any STATUS other than VALID or EXPIRED, a missing STATUS, or a missing OUTPUT object
-            // reports INVALID. USED is never set here.
-            EnumStatus status = EnumStatus.INVALID; // By default assume code invalid
+        // A body that does not parse to a JSON object reports INVALID with no output.
+        JsonObject outputObj = null;
+        // Any STATUS other than VALID or EXPIRED, a missing STATUS, or a missing OUTPUT object
+        // reports INVALID. USED is never set here.
+        EnumStatus status = EnumStatus.INVALID; // By default assume code invalid
 
-            if (rootObj != null) {
-                outputObj = WDTGsonUtils.objectForKey(rootObj, OUTPUT_KEY);
+        if (rootObj != null) {
+            outputObj = WDTGsonUtils.objectForKey(rootObj, OUTPUT_KEY);
 
-                if (outputObj != null) {
-                    String statusStr = WDTGsonUtils.stringForKey(outputObj, STATUS_KEY);
+            if (outputObj != null) {
+                String statusStr = WDTGsonUtils.stringForKey(outputObj, STATUS_KEY);
 
-                    if (WDTStringUtils.isValid(statusStr)) {
-                        if (statusStr.equalsIgnoreCase(STATUS_VALID)) {
-                            // The station id is stored before the callback runs, so a caller
-                            // handling VALID can already read it. A missing or blank STATIONID
-                            // keeps the previously stored id.
-                            saveStationId(outputObj);
+                if (WDTStringUtils.isValid(statusStr)) {
+                    if (statusStr.equalsIgnoreCase(STATUS_VALID)) {
+                        // The station id is stored before the callback runs, so a caller
+                        // handling VALID can already read it. A missing or blank STATIONID
+                        // keeps the previously stored id.
+                        saveStationId(outputObj);
 
-                            status = EnumStatus.VALID;
-                            // Codes are appended without a duplicate check, so redeeming the same
-                            // code twice stores it twice.
-                            partnerCodes.add(partnerCode);
-                            savePartnerCodes();
-                        }
-                        else if (statusStr.equalsIgnoreCase(STATUS_EXPIRED)) {
-                            status = EnumStatus.EXPIRED;
-                        }
+                        status = EnumStatus.VALID;
+                        // Codes are appended without a duplicate check, so redeeming the same
+                        // code twice stores it twice.
+                        partnerCodes.add(partnerCode);
+                        savePartnerCodes();
+                    }
+                    else if (statusStr.equalsIgnoreCase(STATUS_EXPIRED)) {
+                        status = EnumStatus.EXPIRED;
                     }
                 }
+            }
 
-                // outputObj is null here when OUTPUT was absent.
-                inCallback.onCompleted(outputObj, status);
-            }
-            else {
-                inCallback.onCompleted(null, status);
-            }
+            // outputObj is null here when OUTPUT was absent.
+            inCallback.onCompleted(outputObj, status);
+        }
+        else {
+            inCallback.onCompleted(null, status);
+        }
     }
 
     private void saveStationId(final JsonObject outputObj) {
