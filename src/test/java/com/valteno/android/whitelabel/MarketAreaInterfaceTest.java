@@ -85,7 +85,7 @@ public class MarketAreaInterfaceTest extends AppTestSupport {
         return activity.findViewById(R.id.rightButton).isEnabled();
     }
 
-    // Job 1: one station that the plist carries is checked and saved at once.
+    // One station that the plist carries is checked and saved at once.
     @Test
     public void searchListsAndSavesTheOneCarriedStation() throws Exception {
         answer("1001", "WAFM Birmingham", "2001", "WDFM Newark");
@@ -101,7 +101,7 @@ public class MarketAreaInterfaceTest extends AppTestSupport {
         assertTrue(doneEnabled());
     }
 
-    // Job 2: Done hands the saved station on, and the activity rebuilds its interface.
+    // Done hands the saved station on, and the activity rebuilds its interface.
     @Test
     public void doneHandsSavedStationToMediaConfig() throws Exception {
         answer("1001", "WAFM Birmingham");

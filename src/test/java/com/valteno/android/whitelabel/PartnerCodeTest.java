@@ -53,7 +53,7 @@ public class PartnerCodeTest extends AppTestSupport {
         return org.robolectric.RuntimeEnvironment.getApplication().getString(inResId);
     }
 
-    // Job 1: Menu, Settings, Partner code, then a VALID code.
+    // Menu, Settings, Partner code, then a VALID code.
     @Test
     public void redeemFromSettingsSavesStationAndCode() throws Exception {
         final WHTMainActivity activity = launch(null);
